@@ -49,7 +49,7 @@ public class BridgeListResponse extends MimbResponse {
 		isExport = xml.getAttribute("direction").equals("EXPORT") ? true : false;;
 		
 		// Process bridge list
-		List<MessageObject> bridgesNodes = xml.list("Bridge");
+		var bridgesNodes = xml.list("Bridge");
 		for(MessageObject bridgeNode : bridgesNodes) {
 			// All bridges take the list's direction; the Bridge elements carry no direction of
 			// their own.
