@@ -47,6 +47,7 @@ public class AsyncMimbProcess extends RemoteMimbProcess {
             Response response = call(request);
             if (response instanceof GetMimbExecutionStatusResponse) {
                 GetMimbExecutionStatusResponse executionStatusResponse = (GetMimbExecutionStatusResponse) response;
+                status = MimbStatus.RUNNING;
                 if (!executionStatusResponse.isRunning()) {
                     status = executionStatusResponse.isSuccessful() ? MimbStatus.SUCCESS : MimbStatus.ERROR;
                 }
