@@ -7,6 +7,7 @@ import MITI.mimb.bridge.BridgeParameter.ParameterType;
 import MITI.mimb.bridge.BridgeSpecification;
 import MITI.mimb.driver.DriverError;
 import MITI.mimb.driver.MimbError;
+import MITI.mimb.driver.operation.GenericOperationOption;
 import MITI.mimb.log.MimbLogEvent;
 import MITI.mimb.log.MimbLogLevel;
 import MITI.mimb.message.ErrorResponse;
@@ -21,6 +22,7 @@ import MITI.mimb.message.mimb.request.GetBridgeInformationRequest;
 import MITI.mimb.message.mimb.request.GetBridgeListRequest;
 import MITI.mimb.message.mimb.request.GetBridgeSpecsRequest;
 import MITI.mimb.message.mimb.request.RunMimbExtendedRequest;
+import MITI.mimb.message.mimb.request.RunMimbGenericOperationRequest;
 import MITI.mimb.message.mimb.request.StartMimbRequest;
 import MITI.mimb.message.mimb.request.TestRequest;
 import MITI.mimb.message.mimb.response.BridgeInformationResponse;
@@ -42,6 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Map;
 
 /**
  * Stand-in for the bridge engine of a MIMB install, a host program that can't be had here. The
@@ -136,6 +139,8 @@ public class StubEngine {
                     log(MimbLogLevel.DEBUG, "COPIED", in.transferTo(out) + " bytes read");
                 }
                 log(MimbLogLevel.INFO, "EXPORT", "Exported the model to " + output);
+            } else if (request instanceof RunMimbGenericOperationRequest) {
+                operate((RunMimbGenericOperationRequest) request);
             } else {
                 throw error("Unsupported request " + ((request != null) ? request.getClass().getSimpleName() : ""));
             }
@@ -174,6 +179,29 @@ public class StubEngine {
         }
         Files.writeString(new File(request.getBrowseFile()).toPath(), root.getString());
         log(MimbLogLevel.INFO, "BROWSED", entries.length + " entries in " + directory);
+    }
+
+    /**
+     * After the import, writes one file per option into the output directory, named after the option
+     * and holding its values, first under a .tmp name.
+     */
+    private void operate(RunMimbGenericOperationRequest request) throws DriverError, IOException {
+        File input = getFile(request.getImportBridge());
+        log(MimbLogLevel.INFO, "IMPORT", "Imported " + Files.readAllBytes(input.toPath()).length + " bytes from " + input);
+        if (request.getGenericOperationOutputPath().isEmpty()) {
+            return;
+        }
+        for (GenericOperationOption option : request.getGenericOperationOptions()) {
+            StringBuilder values = new StringBuilder();
+            for (Map.Entry<String, String> value : option.getValues().entrySet()) {
+                values.append(value.getKey().isEmpty() ? "" : value.getKey() + "=").append(value.getValue()).append('\n');
+            }
+            File file = new File(request.getGenericOperationOutputPath(), option.getName());
+            File temporary = new File(file.getPath() + ".tmp");
+            Files.writeString(temporary.toPath(), values);
+            Files.move(temporary.toPath(), file.toPath());
+            log(MimbLogLevel.INFO, "OPERATION", request.getGenericOperatioName() + " wrote " + file.getName());
+        }
     }
 
     /**

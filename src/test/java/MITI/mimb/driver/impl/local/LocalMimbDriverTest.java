@@ -34,12 +34,14 @@ import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-class LocalMimbDriverTest {
+@Timeout(120)
+public class LocalMimbDriverTest {
 
-    static final BridgeId IMPORT = new BridgeId("STUB_FileImport", Direction.IMPORT);
-    static final BridgeId EXPORT = new BridgeId("STUB_FileExport", Direction.EXPORT);
+    public static final BridgeId IMPORT = new BridgeId("STUB_FileImport", Direction.IMPORT);
+    public static final BridgeId EXPORT = new BridgeId("STUB_FileExport", Direction.EXPORT);
 
     @TempDir
     Path dir;
@@ -52,15 +54,15 @@ class LocalMimbDriverTest {
     /**
      * Keeps every event that the driver hands on, at the INFO level.
      */
-    static class RecordingLog implements MimbLog {
-        final List<MimbLogEvent> events = new ArrayList<>();
+    public static class RecordingLog implements MimbLog {
+        public final List<MimbLogEvent> events = new ArrayList<>();
 
         public synchronized void printEvent(MimbLogEvent event) { events.add(event); }
         public MimbLogLevel getLevel() { return MimbLogLevel.INFO; }
         public int getLineCount() { return 100; }
     }
 
-    static BridgeConfiguration configuration(BridgeId bridgeId, File file) {
+    public static BridgeConfiguration configuration(BridgeId bridgeId, File file) {
         BridgeConfiguration configuration = new BridgeConfiguration(bridgeId);
         configuration.setBridgeOptions(Map.of("File", file.getAbsolutePath()));
         return configuration;
@@ -138,18 +140,25 @@ class LocalMimbDriverTest {
         assertEquals(MimbStatus.INVALID, driver.getStatus(new MimbSession("unknown")));
     }
 
-    @Test
-    void stopsARunThatIsStillGoing() throws Exception {
-        File pipe = dir.resolve("pipe").toFile();
+    /**
+     * Makes a named pipe, which the engine reads until the writer that this opens is closed.
+     */
+    public static CompletableFuture<OutputStream> openPipe(File pipe) throws Exception {
         new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
         // Opening a pipe for writing waits for its reader, the engine.
-        CompletableFuture<OutputStream> writer = CompletableFuture.supplyAsync(() -> {
+        return CompletableFuture.supplyAsync(() -> {
             try {
                 return new FileOutputStream(pipe);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    @Test
+    void stopsARunThatIsStillGoing() throws Exception {
+        File pipe = dir.resolve("pipe").toFile();
+        CompletableFuture<OutputStream> writer = openPipe(pipe);
         MimbSession session = driver.startRun(configuration(IMPORT, pipe), configuration(EXPORT, output), null, log);
         try (OutputStream out = writer.get()) {
             driver.stop(session);
