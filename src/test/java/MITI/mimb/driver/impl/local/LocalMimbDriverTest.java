@@ -52,14 +52,15 @@ public class LocalMimbDriverTest {
     RecordingLog log = new RecordingLog();
 
     /**
-     * Keeps every event that the driver hands on, at the INFO level.
+     * Keeps every event that the driver hands on, at the INFO level, one event a poll, so that the
+     * log of a remote run takes several polls.
      */
     public static class RecordingLog implements MimbLog {
         public final List<MimbLogEvent> events = new ArrayList<>();
 
         public synchronized void printEvent(MimbLogEvent event) { events.add(event); }
         public MimbLogLevel getLevel() { return MimbLogLevel.INFO; }
-        public int getLineCount() { return 100; }
+        public int getLineCount() { return 1; }
     }
 
     public static BridgeConfiguration configuration(BridgeId bridgeId, File file) {

@@ -23,6 +23,8 @@ import MITI.mimb.driver.operation.GenericOperation;
 import MITI.mimb.driver.operation.GenericOperationOption;
 import MITI.mimb.log.MimbLogEvent;
 import MITI.mimb.log.MimbLogLevel;
+import MITI.mimb.message.mimb.request.CreateProcessRequest;
+import MITI.mimb.message.mimb.response.CreateProcessResponse;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -158,6 +160,21 @@ class RemoteMimbDriverTest {
             driver.waitFor(session);
             assertEquals(MimbStatus.ERROR, driver.getStatus(session));
         }
+    }
+
+    @Test
+    void uploadsAndDownloadsADirectoryTree() throws Exception {
+        Files.createDirectories(dir.resolve("tree/sub"));
+        Files.writeString(dir.resolve("tree/sub/b.txt"), "b");
+        Files.writeString(dir.resolve("tree/a.txt"), "a");
+        TestClient client = new TestClient();
+        String sessionId = ((CreateProcessResponse) client.call(new CreateProcessRequest(), null)).getSessionId();
+
+        RemoteFile remote = client.uploadFile(dir.resolve("tree").toFile(), new RemoteFile("mimb://", true), sessionId, null);
+        client.downloadFile(dir.resolve("copy").toFile(), remote, sessionId, null);
+
+        assertEquals("a", Files.readString(dir.resolve("copy/a.txt")));
+        assertEquals("b", Files.readString(dir.resolve("copy/sub/b.txt")));
     }
 
     @Test
