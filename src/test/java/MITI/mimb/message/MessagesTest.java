@@ -10,6 +10,7 @@ import MITI.mimb.driver.ValidationLevel;
 import MITI.mimb.log.MimbLogLevel;
 import MITI.mimb.message.mimb.request.BridgeConfig;
 import MITI.mimb.message.mimb.request.RunMimbExtendedRequest;
+import MITI.mimb.message.mimb.request.RunMimbGenericOperationRequest;
 
 import java.util.List;
 
@@ -69,5 +70,11 @@ class MessagesTest {
         assertEquals("", export.getBridgeOption("File").getValue());
         assertEquals("in.xml", export.getBridgeOption("File").getClientText());
         assertEquals(false, read.getImportBridge().isExport());
+    }
+
+    @Test
+    void aGenericOperationRequestWithNoOptionsIsWritten() throws Exception {
+        RunMimbGenericOperationRequest read = (RunMimbGenericOperationRequest) Request.fromXml(new RunMimbGenericOperationRequest().toXml());
+        assertEquals(List.of(), read.getGenericOperationOptions());
     }
 }

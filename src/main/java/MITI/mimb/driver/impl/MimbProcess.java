@@ -10,7 +10,7 @@ public abstract class MimbProcess implements Runnable {
 	private MimbSession session;
 	private MimbLog log;
 	private Thread thread;
-	private MimbStatus status = MimbStatus.INVALID;
+	private volatile MimbStatus status = MimbStatus.INVALID;
 	
 	protected MimbProcess(MimbSession session, MimbLog log) {
 		this.session = session;

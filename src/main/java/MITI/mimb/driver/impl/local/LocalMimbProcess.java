@@ -115,6 +115,7 @@ public class LocalMimbProcess extends MimbProcess {
             }
             out.flush();
             err.flush();
+            err.close(); // logs a last line that has no line end
             
             response = MimbResponse.fromXml(out.toString());
         } catch (IOException | DriverError e) {
@@ -160,7 +161,9 @@ public class LocalMimbProcess extends MimbProcess {
                 do {
                     try {
                         l = reader.read(buf);
-                    } catch (IOException e) {}
+                    } catch (IOException e) {
+                        l = -1; // a closed or failed stream ends the copy
+                    }
                     if (l > 0 && out != null) {
                         for (int i = 0; i < l; i++) {
                             out.print(buf[i]);

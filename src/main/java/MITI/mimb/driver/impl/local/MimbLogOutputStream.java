@@ -74,7 +74,7 @@ public class MimbLogOutputStream extends PrintStream {
             } else {
                 buffer.append(c);
                 if (buffer.length() > MIR_LOG_EVENT_HEADER_START.length()
-                        && buffer.length() < MIR_LOG_EVENT_HEADER_START.length() + MIR_LOG_EVENT_HEADER_SIZE_LEN) {
+                        && buffer.length() <= MIR_LOG_EVENT_HEADER_START.length() + MIR_LOG_EVENT_HEADER_SIZE_LEN) {
                     int i = c - '0';
                     if (i >= 0 && i <= 9) {
                         bytesToProcess = bytesToProcess * 10 + i;

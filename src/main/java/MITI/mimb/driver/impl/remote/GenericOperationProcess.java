@@ -56,7 +56,9 @@ public class GenericOperationProcess extends RemoteClientProcess {
             if (file == NULL_FILE) {
                 file = null;
             }
-        } catch (InterruptedException e) {}
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return file;
     }
 
@@ -106,14 +108,18 @@ public class GenericOperationProcess extends RemoteClientProcess {
                                     // Download file
                                     File localFile = resolveChild(operationDir.getLocalFile().getFile(), fi.name);
                                     File tempFile = File.createTempFile("op-" + this.getSession().getSessionId(), ".tmp");
-                                    RemoteFile file = new RemoteFile(fi.fileHandle, fi.isDirectory);
-                                    download(tempFile, file);
+                                    try {
+                                        RemoteFile file = new RemoteFile(fi.fileHandle, fi.isDirectory);
+                                        download(tempFile, file);
 
-                                    // delete remote file
-                                    delete(file);
+                                        // delete remote file
+                                        delete(file);
 
-                                    // eventually rename temp file to local file
-                                    Files.move(tempFile.toPath(), localFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                                        // eventually rename temp file to local file
+                                        Files.move(tempFile.toPath(), localFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                                    } finally {
+                                        Files.deleteIfExists(tempFile.toPath());
+                                    }
 
                                     // register file
                                     files.add(localFile);
@@ -129,6 +135,7 @@ public class GenericOperationProcess extends RemoteClientProcess {
                     }
                 } catch (IOException | DriverError e) {
                     e.printStackTrace();
+                    successful = false; // files that were not brought back fail the operation
                 }
                 // unexpected response, interruption or error: stop polling
                 break;

@@ -114,19 +114,26 @@ public abstract class MimbClient {
         RemoteFile remoteFile = null;
         if (file.isDirectory()) {
             remoteFile = createFile(new LocalFile(file), parent, sessionId, oemToken);
-            for (File f : file.listFiles()) {
-                uploadFile(f, remoteFile, sessionId, oemToken);
+            File[] files = file.listFiles();
+            if (files == null) {
+                throw new DriverError("Cannot list " + file);
+            }
+            for (File f : files) {
+                if (remoteFile != null) {
+                    uploadFile(f, remoteFile, sessionId, oemToken);
+                }
             }
         } else if (file.isFile()) {
             remoteFile = createFile(new LocalFile(file), parent, sessionId, oemToken);
-
-            UploadTemporaryFileRequest tRequest = new UploadTemporaryFileRequest();
-            tRequest.setSessionId(sessionId);
-            tRequest.setFileHandle(remoteFile.getHandle());
-            tRequest.setFileLastModificationTime(file.lastModified());
-            Response response = upload(file, tRequest, oemToken);
-            if (!(response instanceof UploadTemporaryFileResponse)) {
-                remoteFile = null;
+            if (remoteFile != null) {
+                UploadTemporaryFileRequest tRequest = new UploadTemporaryFileRequest();
+                tRequest.setSessionId(sessionId);
+                tRequest.setFileHandle(remoteFile.getHandle());
+                tRequest.setFileLastModificationTime(file.lastModified());
+                Response response = upload(file, tRequest, oemToken);
+                if (!(response instanceof UploadTemporaryFileResponse)) {
+                    remoteFile = null;
+                }
             }
         }
         return remoteFile;

@@ -82,6 +82,7 @@ public class RemoteMimbProcess extends RemoteClientProcess
 					}
 					catch (InterruptedException e)
 					{
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
@@ -99,7 +100,7 @@ public class RemoteMimbProcess extends RemoteClientProcess
 			for (MimbFile remote : this.remoteFiles)
 			{
 				// Only written files are downloaded, and only after a successful run; one failed
-				// download does not stop the rest.
+				// download does not stop the rest, but fails the run.
 				if ((remote.getOpenMode() == OpenMode.READWRITE) || (remote.getOpenMode() == OpenMode.WRITE))
 				{
 					try
@@ -110,6 +111,7 @@ public class RemoteMimbProcess extends RemoteClientProcess
 					catch (DriverError e)
 					{
 						e.printStackTrace();
+						success = false;
 					}
 				}
 			}

@@ -148,7 +148,7 @@ public class RestClient extends MimbClient {
         
         try {
             
-            connection = HttpUtil.openConnection(getUrl(request), false);
+            connection = HttpUtil.openConnection(getUrl(request), true);
             
             InputStream data = callRestApi(
             			connection, 

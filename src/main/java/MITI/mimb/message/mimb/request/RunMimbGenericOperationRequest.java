@@ -15,7 +15,7 @@ public class RunMimbGenericOperationRequest extends StartMimbRequest {
     private BridgeConfig importBridge;
     private String operationName;
     /**
-     * Null until set or deserialized; serialize iterates it and fails while it is still null.
+     * Empty until set or deserialized.
      */
     private List<GenericOperationOption> operationOptions;
     private String operationOutputPath;
@@ -23,6 +23,7 @@ public class RunMimbGenericOperationRequest extends StartMimbRequest {
     public RunMimbGenericOperationRequest() {
         this.importBridge = new BridgeConfig();
         this.operationName = "";
+        this.operationOptions = new ArrayList<>();
         this.operationOutputPath = "";
     }
 

@@ -24,7 +24,11 @@ import MITI.mimb.log.MimbLogLevel;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.Reader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -166,6 +170,29 @@ public class LocalMimbDriverTest {
             driver.waitFor(session);
             assertEquals(MimbStatus.ERROR, driver.getStatus(session));
         }
+    }
+
+    @Test
+    void aStreamThatFailsAfterAReadEndsItsCopy() throws Exception {
+        Method redirectStream = LocalMimbProcess.class.getDeclaredMethod("redirectStream", Reader.class, PrintStream.class, boolean.class);
+        redirectStream.setAccessible(true);
+        Reader reader = new Reader() {
+            boolean read;
+
+            public int read(char[] buf, int off, int len) throws IOException {
+                if (read) {
+                    throw new IOException("Stream closed");
+                }
+                read = true;
+                buf[off] = 'x';
+                return 1;
+            }
+
+            public void close() {}
+        };
+        Thread thread = (Thread) redirectStream.invoke(null, reader, new PrintStream(OutputStream.nullOutputStream()), false);
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 class MimbLogOutputStreamTest {
 
-    private static String frame(String message) {
-        return String.format("<!-- MIRLog size=%-8d -->", message.getBytes(StandardCharsets.UTF_8).length) + message;
+    private static String frame(String size, String message) {
+        return String.format("<!-- MIRLog size=" + size + " -->", message.getBytes(StandardCharsets.UTF_8).length) + message;
     }
 
     @Test
@@ -27,9 +27,9 @@ class MimbLogOutputStreamTest {
             public int getLineCount() { return 10; }
         });
         String stderr = "Starting\r\n"
-                + frame("<Message threadId=\"7\" code=\"MIR_001\" type=\"WARNING\" timestamp=\"2026-01-31T10:00:00.000Z\">Modèle lu</Message>")
+                + frame("%-8d", "<Message threadId=\"7\" code=\"MIR_001\" type=\"WARNING\" timestamp=\"2026-01-31T10:00:00.000Z\">Modèle lu</Message>")
                 + "\n<!-- not an event\n"
-                + frame("<Message threadId=\"8\" code=\"MIR_002\" type=\"ERROR\" stackTrace=\"at Bridge\" timestamp=\"2026-01-31T10:00:01.000Z\">Failed</Message>");
+                + frame("%08d", "<Message threadId=\"8\" code=\"MIR_002\" type=\"ERROR\" stackTrace=\"at Bridge\" timestamp=\"2026-01-31T10:00:01.000Z\">Failed</Message>");
         for (char c : stderr.toCharArray()) {
             out.print(c);
         }

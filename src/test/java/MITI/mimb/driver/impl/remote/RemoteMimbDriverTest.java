@@ -6,6 +6,7 @@ import static MITI.mimb.driver.impl.local.LocalMimbDriverTest.configuration;
 import static MITI.mimb.driver.impl.local.LocalMimbDriverTest.openPipe;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,15 +28,24 @@ import MITI.mimb.message.mimb.request.CreateProcessRequest;
 import MITI.mimb.message.mimb.response.CreateProcessResponse;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -108,6 +118,27 @@ class RemoteMimbDriverTest {
     }
 
     @Test
+    void aServerCertificateThatNoTrustedAuthoritySignedIsRefused() throws Exception {
+        File keyStore = dir.resolve("server.p12").toFile();
+        new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keystore", keyStore.getPath(),
+                "-storepass", "password", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").start().waitFor();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(keyStore, "password".toCharArray()), "password".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        https.start();
+        try {
+            RestClient client = new RestClient("https://127.0.0.1:" + https.getAddress().getPort() + "/restapi");
+            DriverError error = assertThrows(DriverError.class, () -> client.call(new CreateProcessRequest(), null));
+            assertTrue(error.getCause() instanceof SSLHandshakeException, String.valueOf(error.getCause()));
+        } finally {
+            https.stop(0);
+        }
+    }
+
+    @Test
     void listsTheBridges() throws Exception {
         assertEquals(EXPORT, driver.getBridgeList(Direction.EXPORT, null).iterator().next().getBridgeId());
     }
@@ -177,18 +208,22 @@ class RemoteMimbDriverTest {
         assertEquals("b", Files.readString(dir.resolve("copy/sub/b.txt")));
     }
 
-    @Test
-    void runsAGenericOperation() throws Exception {
-        File outputDir = Files.createDirectory(dir.resolve("op")).toFile();
+    static GenericOperation operation(File outputDir) {
         GenericOperationOption first = new GenericOperationOption("first");
         first.setValue("1");
         GenericOperationOption second = new GenericOperationOption("second");
         second.addValue("key", "2");
-        MimbSession session = driver.startGenericOperation(configuration(IMPORT, input), new GenericOperation() {
+        return new GenericOperation() {
             public String getName() { return "Options"; }
             public File getOutputDir() { return outputDir; }
             public List<GenericOperationOption> getOptions() { return List.of(first, second); }
-        }, null, log);
+        };
+    }
+
+    @Test
+    void runsAGenericOperation() throws Exception {
+        File outputDir = Files.createDirectory(dir.resolve("op")).toFile();
+        MimbSession session = driver.startGenericOperation(configuration(IMPORT, input), operation(outputDir), null, log);
 
         Map<String, String> files = new HashMap<>();
         for (File file = driver.getFile(session); file != null; file = driver.getFile(session)) {
@@ -197,6 +232,14 @@ class RemoteMimbDriverTest {
         assertEquals(Map.of("first", "1\n", "second", "key=2\n"), files);
         driver.waitFor(session);
         assertEquals(MimbStatus.SUCCESS, driver.getStatus(session));
+    }
+
+    @Test
+    void aGenericOperationWhoseFilesCannotBeBroughtBackFails() throws Exception {
+        MimbSession session = driver.startGenericOperation(configuration(IMPORT, input), operation(dir.resolve("missing").toFile()), null, log);
+        assertNull(driver.getFile(session));
+        driver.waitFor(session);
+        assertEquals(MimbStatus.ERROR, driver.getStatus(session));
     }
 
     @Test
