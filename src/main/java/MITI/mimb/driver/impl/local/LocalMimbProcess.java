@@ -93,7 +93,7 @@ public class LocalMimbProcess extends MimbProcess {
 
             PrintStream err = (getLog() != null) ? new MimbLogOutputStream(getLog()) : new LocalStream();
             Thread t2 = redirectStream(new BufferedReader(
-                    new InputStreamReader(p.getErrorStream(), UTF8)), err, false);
+                    new InputStreamReader(p.getErrorStream(), UTF8)), err, true); // closing logs a last line with no line end
 
             try {
                 exitCode = p.waitFor();
@@ -115,7 +115,6 @@ public class LocalMimbProcess extends MimbProcess {
             }
             out.flush();
             err.flush();
-            err.close(); // logs a last line that has no line end
             
             response = MimbResponse.fromXml(out.toString());
         } catch (IOException | DriverError e) {

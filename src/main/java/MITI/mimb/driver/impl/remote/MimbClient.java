@@ -118,8 +118,8 @@ public abstract class MimbClient {
             if (files == null) {
                 throw new DriverError("Cannot list " + file);
             }
-            for (File f : files) {
-                if (remoteFile != null) {
+            if (remoteFile != null) {
+                for (File f : files) {
                     uploadFile(f, remoteFile, sessionId, oemToken);
                 }
             }
