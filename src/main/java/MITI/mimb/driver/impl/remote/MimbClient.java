@@ -76,24 +76,24 @@ public abstract class MimbClient {
             throws DriverError {
         RemoteFile remoteFile = null;
         if (file.isDirectory()) {
-            GenerateTemporaryDirectoryRequest tRequest = new GenerateTemporaryDirectoryRequest();
-            tRequest.setSessionId(sessionId);
-            tRequest.setDirectoryName(file.getName());
+            GenerateTemporaryDirectoryRequest directoryRequest = new GenerateTemporaryDirectoryRequest();
+            directoryRequest.setSessionId(sessionId);
+            directoryRequest.setDirectoryName(file.getName());
             if (parent != null) {
-                tRequest.setParentDirectoryHandle(parent.getHandle());
+                directoryRequest.setParentDirectoryHandle(parent.getHandle());
             }
-            Response response = call(tRequest, oemToken);
+            Response response = call(directoryRequest, oemToken);
             if (response instanceof GenerateTemporaryDirectoryResponse) {
                 remoteFile = new RemoteFile(((GenerateTemporaryDirectoryResponse) response).getFileHandle(), true);
             }
         } else {
-            GenerateTemporaryFileRequest tRequest = new GenerateTemporaryFileRequest();
-            tRequest.setSessionId(sessionId);
-            tRequest.setFileNameSuffix(file.getName());
+            GenerateTemporaryFileRequest fileRequest = new GenerateTemporaryFileRequest();
+            fileRequest.setSessionId(sessionId);
+            fileRequest.setFileNameSuffix(file.getName());
             if (parent != null) {
-                tRequest.setParentDirectoryHandle(parent.getHandle());
+                fileRequest.setParentDirectoryHandle(parent.getHandle());
             }
-            Response response = call(tRequest, oemToken);
+            Response response = call(fileRequest, oemToken);
             if (response instanceof GenerateTemporaryFileResponse) {
                 remoteFile = new RemoteFile(((GenerateTemporaryFileResponse) response).getFileHandle(), false);
             }
@@ -126,11 +126,11 @@ public abstract class MimbClient {
         } else if (file.isFile()) {
             remoteFile = createFile(new LocalFile(file), parent, sessionId, oemToken);
             if (remoteFile != null) {
-                UploadTemporaryFileRequest tRequest = new UploadTemporaryFileRequest();
-                tRequest.setSessionId(sessionId);
-                tRequest.setFileHandle(remoteFile.getHandle());
-                tRequest.setFileLastModificationTime(file.lastModified());
-                Response response = upload(file, tRequest, oemToken);
+                UploadTemporaryFileRequest uploadRequest = new UploadTemporaryFileRequest();
+                uploadRequest.setSessionId(sessionId);
+                uploadRequest.setFileHandle(remoteFile.getHandle());
+                uploadRequest.setFileLastModificationTime(file.lastModified());
+                Response response = upload(file, uploadRequest, oemToken);
                 if (!(response instanceof UploadTemporaryFileResponse)) {
                     remoteFile = null;
                 }
@@ -149,10 +149,10 @@ public abstract class MimbClient {
      */
     public void downloadFile(File file, RemoteFile remoteFile, String sessionId, OemToken oemToken)
             throws DriverError {
-        ListTemporaryFilesRequest tRequest = new ListTemporaryFilesRequest();
-        tRequest.setSessionId(sessionId);
-        tRequest.setFileHandle(remoteFile.getHandle());
-        Response response = call(tRequest, oemToken);
+        ListTemporaryFilesRequest listRequest = new ListTemporaryFilesRequest();
+        listRequest.setSessionId(sessionId);
+        listRequest.setFileHandle(remoteFile.getHandle());
+        Response response = call(listRequest, oemToken);
         if (response instanceof ListTemporaryFilesResponse) {
             Collection<ListTemporaryFilesResponse.FileItem> files =
                     ((ListTemporaryFilesResponse) response).getFiles();
@@ -187,10 +187,10 @@ public abstract class MimbClient {
 
     private void download(File file, ListTemporaryFilesResponse.FileItem fileItem, String sessionId, OemToken oemToken)
             throws DriverError {
-        DownloadTemporaryFileRequest tr = new DownloadTemporaryFileRequest();
-        tr.setSessionId(sessionId);
-        tr.setFileHandle(fileItem.fileHandle);
-        download(file, tr, oemToken);
+        DownloadTemporaryFileRequest downloadRequest = new DownloadTemporaryFileRequest();
+        downloadRequest.setSessionId(sessionId);
+        downloadRequest.setFileHandle(fileItem.fileHandle);
+        download(file, downloadRequest, oemToken);
         if (fileItem.size > 0 && file.length() != fileItem.size) {
             // log
         }
