@@ -23,7 +23,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class GenericOperationProcess extends RemoteClientProcess {
 
-    private static final long               POLL_TIMEOUT = 500;                                  // ms between polls
+    static final long                       POLL_TIMEOUT = 500;                                  // ms between polls
     private static File                     NULL_FILE    = new File("__null__");
             
     private MimbFile                        operationDir;
@@ -74,8 +74,8 @@ public class GenericOperationProcess extends RemoteClientProcess {
             GetMimbExecutionStatusRequest request = new GetMimbExecutionStatusRequest();
             request.setSessionId(this.getSession().getSessionId());
             request.setMaxLogLines(getLog() != null ? getLog().getLineCount() : 0);
-            boolean keepPooling = true;
-            while (keepPooling) {
+            boolean keepPolling = true;
+            while (keepPolling) {
                 try {
                     Response response = call(request);
                     if (response instanceof GetMimbExecutionStatusResponse) {
@@ -85,7 +85,7 @@ public class GenericOperationProcess extends RemoteClientProcess {
                         if (!executionStatusResponse.isRunning()) {
                             successful = executionStatusResponse.isSuccessful();
                             // stop polling if no more log to read
-                            keepPooling = (getLog() != null) ? executionStatusResponse.isHasMoreLines() : false;
+                            keepPolling = (getLog() != null) ? executionStatusResponse.isHasMoreLines() : false;
                         }
 
                         // Print Log Messages
@@ -96,20 +96,20 @@ public class GenericOperationProcess extends RemoteClientProcess {
                         }
                         // Download all temporary files
                         if (operationDir != null) {
-                            ListTemporaryFilesRequest rRequest = new ListTemporaryFilesRequest();
-                            rRequest.setSessionId(this.getSession().getSessionId());
-                            rRequest.setFileHandle(operationDir.getRemoteFile().getHandle());
-                            response = call(rRequest);
+                            ListTemporaryFilesRequest listRequest = new ListTemporaryFilesRequest();
+                            listRequest.setSessionId(this.getSession().getSessionId());
+                            listRequest.setFileHandle(operationDir.getRemoteFile().getHandle());
+                            response = call(listRequest);
                             if (response instanceof ListTemporaryFilesResponse) {
-                                for (ListTemporaryFilesResponse.FileItem fi :
+                                for (ListTemporaryFilesResponse.FileItem fileItem :
                                     ((ListTemporaryFilesResponse) response).getFiles()) {
-                                    if (fi.isDirectory || fi.name.endsWith(".tmp")) { continue; }
+                                    if (fileItem.isDirectory || fileItem.name.endsWith(".tmp")) { continue; }
 
                                     // Download file
-                                    File localFile = resolveChild(operationDir.getLocalFile().getFile(), fi.name);
+                                    File localFile = resolveChild(operationDir.getLocalFile().getFile(), fileItem.name);
                                     File tempFile = File.createTempFile("op-" + this.getSession().getSessionId(), ".tmp");
                                     try {
-                                        RemoteFile file = new RemoteFile(fi.fileHandle, fi.isDirectory);
+                                        RemoteFile file = new RemoteFile(fileItem.fileHandle, fileItem.isDirectory);
                                         download(tempFile, file);
 
                                         // delete remote file
