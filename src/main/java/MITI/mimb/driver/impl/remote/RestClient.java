@@ -153,7 +153,7 @@ public class RestClient extends MimbClient {
             InputStream data = callRestApi(
             			connection, 
             			"POST", 
-            			"multipart/form-data", 
+            			CONTENT_TYPE_MULTIPART_FORM_DATA, 
             			null, 
             			getParameters(
             					request, 
@@ -281,16 +281,16 @@ public class RestClient extends MimbClient {
     //--------------------------------------------------------------------------
     // Static methods
     //--------------------------------------------------------------------------
-    public static String readStream(InputStream inputStdOut, String charset) {
+    public static String readStream(InputStream inputStream, String charset) {
 
         // A null stream gives null, while a read or encoding error gives whatever text was read
         // before it, possibly empty.
-        if (inputStdOut != null) {
+        if (inputStream != null) {
 
             char[] buff = new char[DEFAULT_BUFFER_SIZE];
 
             StringBuilder builder = new StringBuilder();
-            try (Reader reader = new InputStreamReader(inputStdOut, charset)) {
+            try (Reader reader = new InputStreamReader(inputStream, charset)) {
 
                 int nbChar;
                 // The loop stops only at end of stream, so the whole body is held in memory.
@@ -396,7 +396,7 @@ public class RestClient extends MimbClient {
         String charset = StandardCharsets.UTF_8.name(); // "UTF-8";
 
         connection.setRequestProperty("Accept-Charset", charset);
-        connection.setRequestMethod(method.toString());
+        connection.setRequestMethod(method);
 
         // With neither parameters nor content no body is written, and only the method and charset
         // header are set.
