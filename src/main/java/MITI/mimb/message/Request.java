@@ -95,17 +95,17 @@ abstract public class Request extends Message {
             throw new DriverError("MIMB failed with no response");
         }
 
-        Request action = null;
+        Request request = null;
         String name = root.getName();
-        Class<? extends Request> result = requests.get(name);
-        if (result != null) {
+        Class<? extends Request> requestType = requests.get(name);
+        if (requestType != null) {
             try {
                 // Each registered class needs an accessible no-argument constructor.
-                action = result.getDeclaredConstructor().newInstance();
-                action.deserialize(root);
+                request = requestType.getDeclaredConstructor().newInstance();
+                request.deserialize(root);
             } catch (ReflectiveOperationException e) {
             }
         }
-        return action;
+        return request;
     }
 }

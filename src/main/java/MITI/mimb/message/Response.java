@@ -81,29 +81,29 @@ public abstract class Response extends Message {
             throw new DriverError("MIMB failed with no response");
         }
 
-        Response action = null;
+        Response response = null;
         // Lookup uses XmlUtil.getNodeName, which must produce the same keys as those registered
         // above.
         String name = XmlUtil.getNodeName(root);
-        Class<? extends Response> result = responses.get(name);
-        if (result != null) {
+        Class<? extends Response> responseType = responses.get(name);
+        if (responseType != null) {
             try {
-                action = result.getDeclaredConstructor().newInstance();
-                action.deserialize(new XmlMessageObject(root));
+                response = responseType.getDeclaredConstructor().newInstance();
+                response.deserialize(new XmlMessageObject(root));
             } catch (ReflectiveOperationException e) {
                 throw new DriverError(e);
             }
         }
 
-        if (action == null) {
+        if (response == null) {
             throw new DriverError("Null response");
         }
 
         // A Fault is thrown as its MimbError, so callers only receive successful responses.
-        if (action instanceof ErrorResponse) {
-            throw ((ErrorResponse) action).getError();
+        if (response instanceof ErrorResponse) {
+            throw ((ErrorResponse) response).getError();
         }
 
-        return action;
+        return response;
     }
 }

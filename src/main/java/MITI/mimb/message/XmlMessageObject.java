@@ -22,28 +22,28 @@ import org.w3c.dom.Node;
  */
 public class XmlMessageObject extends MessageObject {
 
-    private Node obj;
+    private Node node;
     private static final String VERSION = "1.0";
 
     public XmlMessageObject(Node node) {
-        obj = node;
+        this.node = node;
     }
 
     @Override
     public String getName() {
-        return XmlUtil.getNodeName(obj);
+        return XmlUtil.getNodeName(node);
     }
 
     @Override
     public XmlMessageObject addChild(String element) {
-        Element child = XmlUtil.createChild(obj, element);
+        Element child = XmlUtil.createChild(node, element);
         return new XmlMessageObject(child);
     }
 
     @Override
     public Collection<XmlMessageObject> list(String tag) {
         ArrayList<XmlMessageObject> list = new ArrayList<XmlMessageObject>();
-        for (Element element : XmlUtil.getChildElements(obj, tag)) {
+        for (Element element : XmlUtil.getChildElements(node, tag)) {
             list.add(new XmlMessageObject(element));
         }
         return list;
@@ -51,8 +51,8 @@ public class XmlMessageObject extends MessageObject {
 
     @Override
     public boolean hasAttribute(String name) {
-        if (obj instanceof Element) {
-            return ((Element) obj).hasAttribute(name);
+        if (node instanceof Element) {
+            return ((Element) node).hasAttribute(name);
         }
         return false;
     }
@@ -63,8 +63,8 @@ public class XmlMessageObject extends MessageObject {
      */
     @Override
     public String getAttribute(String name) {
-        if (obj instanceof Element) {
-            return ((Element) obj).getAttribute(name);
+        if (node instanceof Element) {
+            return ((Element) node).getAttribute(name);
         }
         return "";
     }
@@ -72,20 +72,20 @@ public class XmlMessageObject extends MessageObject {
     @Override
     public void setAttribute(String name, String value) {
         // Silently ignored on a Document root.
-        if (obj instanceof Element) {
-            ((Element) obj).setAttribute(name, value);
+        if (node instanceof Element) {
+            ((Element) node).setAttribute(name, value);
         }
     }
 
     @Override
     public String getText() {
-        return XmlUtil.getElementValue(obj);
+        return XmlUtil.getElementValue(node);
     }
 
     @Override
     public void setText(String text) {
         // Appends another text node; calling it twice concatenates instead of replacing.
-        obj.appendChild(obj.getOwnerDocument().createTextNode(text));
+        node.appendChild(node.getOwnerDocument().createTextNode(text));
     }
 
     //=========================================================================
@@ -109,7 +109,7 @@ public class XmlMessageObject extends MessageObject {
             Transformer serializer = TransformerFactory.newInstance().newTransformer();
             serializer.setOutputProperty(OutputKeys.VERSION, VERSION);
             serializer.setOutputProperty(OutputKeys.INDENT, "yes");
-            serializer.transform(new DOMSource(obj), new StreamResult(sw));
+            serializer.transform(new DOMSource(node), new StreamResult(sw));
         } catch (TransformerException e) {
         }
         return sw.toString();
