@@ -31,8 +31,7 @@ public enum MimbLogLevel {
 
     //=========================================================================
     static public MimbLogLevel get(int id) {
-        MimbLogLevel r[] = values();
-        return r[id];
+        return values()[id];
     }
 
     //=========================================================================

@@ -8,7 +8,6 @@ import MITI.mimb.message.MessageObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * A response to a GetBridgeList request. This response contains a list of available
@@ -46,11 +45,10 @@ public class BridgeListResponse extends MimbResponse {
 	@Override
 	protected void deserialize(MessageObject xml) {
 		// Determine the direction
-		isExport = xml.getAttribute("direction").equals("EXPORT") ? true : false;;
+		isExport = xml.getAttribute("direction").equals("EXPORT");
 		
 		// Process bridge list
-		var bridgesNodes = xml.list("Bridge");
-		for(MessageObject bridgeNode : bridgesNodes) {
+		for(MessageObject bridgeNode : xml.list("Bridge")) {
 			// All bridges take the list's direction; the Bridge elements carry no direction of
 			// their own.
 			Bridge bridge =	new Bridge(
@@ -90,8 +88,8 @@ public class BridgeListResponse extends MimbResponse {
 		for (Bridge bridge : bridges) {
 			MessageObject bridgeNode = successNode.addChild("Bridge");
 			bridgeNode.setAttribute("bridgeIdentifier", bridge.getBridgeId().getId());
-			MessageObject idNode = bridgeNode.addChild("DisplayName");
-			idNode.setAttribute("bridgeDisplayName", bridge.getDisplayName());
+			MessageObject nameNode = bridgeNode.addChild("DisplayName");
+			nameNode.setAttribute("bridgeDisplayName", bridge.getDisplayName());
 			
 			// Specifications are written only when the flag is set and the bridge has info;
 			// otherwise the element is left out.
