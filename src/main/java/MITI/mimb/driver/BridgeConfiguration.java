@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class BridgeConfiguration {
 	private BridgeId bridgeId;
-	private String bridgeDisplaName;
+	private String bridgeDisplayName;
 	private Map<String, String> bridgeOptions;
 	private boolean areFilesLocal;
 	
@@ -19,7 +19,7 @@ public class BridgeConfiguration {
 	 */
 	public BridgeConfiguration(BridgeId bridgeId) {
 		this.bridgeId = bridgeId;
-		this.bridgeDisplaName = "";
+		this.bridgeDisplayName = "";
 		this.areFilesLocal = true;
 	}
 	
@@ -32,12 +32,12 @@ public class BridgeConfiguration {
 	}
 
 	public String getBridgeDisplayName() {
-		return bridgeDisplaName;
+		return bridgeDisplayName;
 	}
 	
 	public void setBridgeDisplayName(String displayName) {
 		// A null display name is stored as an empty string.
-		this.bridgeDisplaName = (displayName != null) ? displayName : "";
+		this.bridgeDisplayName = (displayName != null) ? displayName : "";
 	}
 	
 	public Map<String, String> getBridgeOptions() {

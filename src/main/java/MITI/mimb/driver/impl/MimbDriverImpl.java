@@ -184,16 +184,16 @@ public abstract class MimbDriverImpl implements MimbDriver {
 	}
 	
 	protected BridgeConfig buildBridge(BridgeConfiguration bridge) {
-		BridgeConfig request = new BridgeConfig();
-		request.setBridgeId(bridge.getBridgeId().getId());
-		request.setExport(bridge.getBridgeId().getDirection() == BridgeId.Direction.EXPORT);
-		request.setBridgeDisplayName(bridge.getBridgeDisplayName());
+		BridgeConfig config = new BridgeConfig();
+		config.setBridgeId(bridge.getBridgeId().getId());
+		config.setExport(bridge.getBridgeId().getDirection() == BridgeId.Direction.EXPORT);
+		config.setBridgeDisplayName(bridge.getBridgeDisplayName());
 		for (Map.Entry<String, String> e : bridge.getBridgeOptions().entrySet()) {
 			// The option value goes in both value fields only when the files are local; otherwise
 			// the second one is empty.
-			request.addBridgeOption(e.getKey(), e.getValue(), (bridge.isAreFilesLocal()) ? e.getValue() : "");
+			config.addBridgeOption(e.getKey(), e.getValue(), (bridge.isAreFilesLocal()) ? e.getValue() : "");
 		}
-		return request;
+		return config;
 	}
 	
 	protected abstract MimbResponse run(MimbRequest request, RequestOptions options) throws DriverError;
