@@ -36,7 +36,7 @@ public class LocalMimbDriver extends MimbDriverImpl {
         this.oemPartnerToken = oemPartnerToken;
         pid = new AtomicInteger(0);
 
-        if (! LocalMimbProcess.getFile(mimbHome).isFile()) {
+        if (! LocalMimbProcess.getScript(mimbHome).isFile()) {
             throw new DriverError("Invalid MIMB home directory");
         }
     }
@@ -54,6 +54,6 @@ public class LocalMimbDriver extends MimbDriverImpl {
     }
 
     private MimbSession createSession() {
-        return new MimbSession("MIMB-" + String.valueOf(pid.incrementAndGet()));
+        return new MimbSession("MIMB-" + pid.incrementAndGet());
     }
 }

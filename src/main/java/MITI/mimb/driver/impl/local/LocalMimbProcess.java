@@ -61,11 +61,11 @@ public class LocalMimbProcess extends MimbProcess {
 
     /**
      * Returns the Mimb script (BAT or UNIX) depending on current runtime OS
-     * @param file - MIMB Installation
+     * @param mimbHome - MIMB Installation
      * @return The MIMB execution script
      */
-    protected static File getFile(File file) {
-        return new File(file, "bin/MIMB." + (IS_WINDOWS ? "bat" : "sh"));
+    protected static File getScript(File mimbHome) {
+        return new File(mimbHome, "bin/MIMB." + (IS_WINDOWS ? "bat" : "sh"));
     }
     
     /**
@@ -76,8 +76,8 @@ public class LocalMimbProcess extends MimbProcess {
     protected boolean runInternal() {
         int exitCode = 1;
         try {
-            File file = getFile(mimbHome);
-            ProcessBuilder builder = new ProcessBuilder(file.getAbsolutePath(), "-r", "STDIN");
+            File script = getScript(mimbHome);
+            ProcessBuilder builder = new ProcessBuilder(script.getAbsolutePath(), "-r", "STDIN");
             builder.directory(mimbHome);
             if (oemToken != null) {
                 builder.environment().put("MITI_OEM_TOKEN", oemToken);
@@ -177,7 +177,7 @@ public class LocalMimbProcess extends MimbProcess {
                     out.flush();
                     out.close();
                 }
-            };
+            }
         });
         t.start();
         return t;
