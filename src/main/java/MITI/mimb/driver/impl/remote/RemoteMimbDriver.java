@@ -190,8 +190,8 @@ public class RemoteMimbDriver extends MimbDriverImpl
 			}
 			else if (request instanceof TestRequest)
 			{
-				TestRequest runRequest = (TestRequest) request;
-				remotes.addAll(processFiles(runRequest.getBridge(),
+				TestRequest testRequest = (TestRequest) request;
+				remotes.addAll(processFiles(testRequest.getBridge(),
 						sessionId,
 						oemToken));
 			}
