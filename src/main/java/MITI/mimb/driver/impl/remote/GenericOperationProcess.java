@@ -23,7 +23,6 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public class GenericOperationProcess extends RemoteClientProcess {
 
-    static final long                       POLL_TIMEOUT = 500;                                  // ms between polls
     private static File                     NULL_FILE    = new File("__null__");
             
     private MimbFile                        operationDir;

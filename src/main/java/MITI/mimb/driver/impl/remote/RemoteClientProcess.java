@@ -17,6 +17,8 @@ import java.io.File;
  */
 public abstract class RemoteClientProcess extends MimbProcess
 {
+	protected static final long	POLL_TIMEOUT = 500; // ms between polls
+
 	private MimbClient	client;
 
 	private OemToken	token;

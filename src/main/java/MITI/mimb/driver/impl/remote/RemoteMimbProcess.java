@@ -74,7 +74,7 @@ public class RemoteMimbProcess extends RemoteClientProcess
 								&&
 								logResponse.getLogEvents().isEmpty())
 						{
-							Thread.sleep(GenericOperationProcess.POLL_TIMEOUT);
+							Thread.sleep(POLL_TIMEOUT);
 						}
 						// An interrupted sleep skips this and falls to the break, ending polling
 						// with the success value read so far.
